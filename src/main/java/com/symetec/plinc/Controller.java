@@ -4,6 +4,7 @@ import com.symetec.plinc.Utils.AdService;
 import com.symetec.plinc.Utils.Assets;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
@@ -167,6 +168,7 @@ public class Controller extends Game {
         storeStage = new Stage(viewport);
 
         Gdx.input.setCatchMenuKey(true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
         // Set last, because the title screen relies on the skin, preferences and measurements
         // prepared above.
         setScreen(new TitleScreen(this,assets));

@@ -158,7 +158,7 @@ public class InfoScreen implements Screen {
             }
 
             @Override
-            public boolean scrolled(int amount) {
+            public boolean scrolled(float amountX, float amountY) {
                 return true;
             }
         });

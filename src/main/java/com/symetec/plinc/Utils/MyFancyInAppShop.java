@@ -312,6 +312,9 @@ public class MyFancyInAppShop extends Dialog implements Screen {
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
+                    Label informationLbl = app.createLabel(40,"fonts/Oswald-Medium.ttf",messageToShow, Color.PURPLE);
+                    table.row();
+                    table.add(informationLbl).width(informationLbl.getWidth()).height(informationLbl.getHeight());
                 }
             });
         }
