@@ -326,9 +326,11 @@ public class GameScreen extends ScreenAdapter {
         else if(heavyBall.ballActive){
             heavyBall.attachBallSkin(heavyBall.ball);
         }
+        game.batch.begin();
         for(int i = 0; i < bar.length; i++){
             attachBarSkin(bar[i], delta); //apply bar skin with sprite to bar.
         }
+        game.batch.end();
     }
 
     public void resetBarUserData(){

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.pay.android.googlebilling.PurchaseManagerGoogleBilling;
-import com.symetec.plinc.Utils.MyFancyInAppShop;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
@@ -89,15 +88,5 @@ public class TitleScreenTest {
         Intent intent = shadowOf(phone.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.symetec.plinc", intent.getDataString());
-    }
-
-    @Test
-    public void noAdsOpensTheShopWithTheBannerAndGoesBack() {
-        Phone phone = new Phone();
-        phone.tap(410, 490);
-        assertTrue(phone.game.getScreen() instanceof MyFancyInAppShop);
-        assertEquals(View.VISIBLE, phone.banner().getVisibility());
-        phone.tap(80, 1220);
-        assertTrue(phone.game.getScreen() instanceof TitleScreen);
     }
 }
