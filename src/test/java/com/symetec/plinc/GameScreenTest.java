@@ -64,12 +64,10 @@ public class GameScreenTest {
         Phone phone = new Phone();
         GameScreen game = play(phone);
         Body ball = body(game, 8);
-        long start = System.nanoTime();
-        while (ball.getPosition().y * 40 > 1257) {
-            phone.frames(1);
-        }
-        assertTrue(System.nanoTime() - start > 2_800_000_000L);
         phone.seconds(1);
+        assertEquals(1257.5f, ball.getPosition().y * 40, 0.01f);
+        phone.seconds(3);
+        assertTrue(ball.getPosition().y * 40 < 1200);
         int barSounds = soundsPlayed();
         assertTrue(barSounds > 0);
 
