@@ -808,20 +808,20 @@ public class GameScreen extends ScreenAdapter {
         // Labels fade one at a time, in the order +1, +4, +5, +8, and only while in NORMAL mode.
         if(startLabelFade){
             //fade labels backwards.
-            if(label1.getColor().a != 0){
+            if(label1.getColor().a > 0){
                 label1.getColor().a -= 0.01;
             }
-            else if(label4.getColor().a != 0){
+            else if(label4.getColor().a > 0){
                 label4.getColor().a -= 0.01;
             }
-            else if(label5.getColor().a != 0){
+            else if(label5.getColor().a > 0){
                 label5.getColor().a -= 0.01;
             }
-            else if(label8.getColor().a != 0){
+            else if(label8.getColor().a > 0){
                 label8.getColor().a -= 0.01;
             }
 
-            if(label1.getColor().a == 0 && label4.getColor().a == 0 && label5.getColor().a == 0 && label8.getColor().a == 0){
+            if(label1.getColor().a <= 0 && label4.getColor().a <= 0 && label5.getColor().a <= 0 && label8.getColor().a <= 0){
                 startLabelFade = false;
             }
         }

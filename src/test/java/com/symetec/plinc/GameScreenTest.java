@@ -81,6 +81,8 @@ public class GameScreenTest {
         assertTrue(shown > 0.9f);
         phone.frames(30);
         assertTrue(game.label1.getColor().a < shown - 0.2f);
+        phone.frames(80);
+        assertFalse(game.startLabelFade);
     }
 
     @Test
