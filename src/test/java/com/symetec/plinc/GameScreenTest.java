@@ -98,14 +98,11 @@ public class GameScreenTest {
     }
 
     @Test
-    public void specialBallsSwitchModeAndScoreMoreUntilTheBallLeaves() {
+    public void specialBallsSwitchModeAndScoreMore() {
         Phone phone = new Phone();
         GameScreen game = play(phone);
 
-        game.specialChance = 0;
-        phone.frames(1);
-        meet(game, game.impossibleBall.ball);
-        phone.frames(2);
+        meet(phone, game, 0, game.impossibleBall);
         assertEquals(GameScreen.Mode.IMPOSSIBLE, game.mode);
         for (int i = 0; i < game.bar.length; i++) {
             assertEquals(game.userInput.barAngle + game.bar[i].randomOffset, game.bar[i].block.getAngle(), 0.001f);
@@ -115,10 +112,7 @@ public class GameScreenTest {
         assertEquals(5, game.score);
         assertEquals(GameScreen.Mode.NORMAL, game.mode);
 
-        game.specialChance = 1;
-        phone.frames(1);
-        meet(game, game.doubleBall.ball);
-        phone.frames(2);
+        meet(phone, game, 1, game.doubleBall);
         assertEquals(GameScreen.Mode.DOUBLE, game.mode);
         onto(game, game.bar[12].block, 26);
         phone.frames(1);
@@ -130,11 +124,8 @@ public class GameScreenTest {
         assertEquals(GameScreen.Mode.NORMAL, game.mode);
         assertEquals(10, game.bar[12].block.getUserData());
 
-        game.specialChance = 2;
-        phone.frames(1);
         Body ball = body(game, 8);
-        meet(game, game.heavyBall.ball);
-        phone.frames(2);
+        meet(phone, game, 2, game.heavyBall);
         assertEquals(GameScreen.Mode.HEAVY, game.mode);
         assertEquals(0.4f, ball.getFixtureList().get(0).getDensity(), 0.0001f);
         intoGoal(game, game.targetGoal);
@@ -148,10 +139,7 @@ public class GameScreenTest {
     public void inASpecialModeABallThroughAWrongGoalOnlyEndsTheMode() {
         Phone phone = new Phone();
         GameScreen game = play(phone);
-        game.specialChance = 0;
-        phone.frames(1);
-        meet(game, game.impossibleBall.ball);
-        phone.frames(2);
+        meet(phone, game, 0, game.impossibleBall);
         assertEquals(GameScreen.Mode.IMPOSSIBLE, game.mode);
         phone.seconds(3.1f);
         intoGoal(game, (game.targetGoal + 1) % 4);

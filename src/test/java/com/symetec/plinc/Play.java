@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
+import com.symetec.plinc.GameObjects.Ball;
 
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
@@ -61,11 +62,17 @@ final class Play {
         put(game, body.getPosition().x * 40, body.getPosition().y * 40 + above);
     }
 
-    /** Brings a special ball to a free spot between the bars and the live ball down onto it. */
-    static void meet(GameScreen game, Body special) {
-        special.setTransform(360 / 40f, 540 / 40f, 0);
-        special.setLinearVelocity(0, 0);
+    /**
+     * Lets the given special ball come into play (chance 0 impossible, 1 double, 2 heavy), brings it
+     * to a free spot between the bars and the live ball down onto it.
+     */
+    static void meet(Phone phone, GameScreen game, int chance, Ball special) {
+        game.specialChance = chance;
+        phone.frames(1);
+        special.ball.setTransform(360 / 40f, 540 / 40f, 0);
+        special.ball.setLinearVelocity(0, 0);
         put(game, 360, 588);
+        phone.frames(2);
     }
 
     /** Sends the live ball off the bottom of the screen and lets the game-over screen come up. */
