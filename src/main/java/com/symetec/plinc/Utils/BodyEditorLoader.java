@@ -6,7 +6,6 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -32,9 +31,6 @@ public class BodyEditorLoader {
             if (name.equals(candidate.getString("name"))) {
                 rigidBody = candidate;
             }
-        }
-        if (rigidBody == null) {
-            throw new GdxRuntimeException("Name '" + name + "' was not found.");
         }
         float originX = rigidBody.get("origin").getFloat("x") * scale;
         float originY = rigidBody.get("origin").getFloat("y") * scale;
