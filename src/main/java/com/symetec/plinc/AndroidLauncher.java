@@ -17,6 +17,10 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
 /**
  * Hosts the libGDX game with a banner ad laid over it, and implements AdService so game code can
  * show, hide and check ads without touching Android classes.
@@ -117,7 +121,19 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
 
 	@Override
 	public boolean isInterstitialAdLoaded(){
-		return interstitialAd.isLoaded();
+		// Called from the game thread. The ad is asked on the UI thread, and the answer waited for.
+		FutureTask<Boolean> loaded = new FutureTask<Boolean>(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return interstitialAd.isLoaded();
+			}
+		});
+		runOnUiThread(loaded);
+		try {
+			return loaded.get();
+		} catch (InterruptedException | ExecutionException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	@Override

@@ -222,11 +222,10 @@ public class Controller extends Game {
         return label;
     }
     public void createSkin(){
-        skin = new Skin();
         // The atlas regions are added before the JSON is loaded, because the JSON refers to those
-        // regions by name.
+        // regions by name. The skin owns the atlas and disposes it with itself.
         TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("skin/uiskin.atlas"));
-        skin.addRegions(atlas);
+        skin = new Skin(atlas);
         skin.load(Gdx.files.internal("skin/uiskin.json"));
     }
 }

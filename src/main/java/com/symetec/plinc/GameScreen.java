@@ -385,11 +385,11 @@ public class GameScreen extends ScreenAdapter {
             if(deltaCounter >= 3){
                 b.applyLinearImpulse(new Vector2(0,-0.2f), b.getWorldCenter(), true);
             }
+            deltaCounter += delta;
         }
         else{
             b.applyLinearImpulse(new Vector2(0,-0.2f), b.getWorldCenter(), true);
         }
-        deltaCounter += delta;
     }
 
     /**
@@ -657,8 +657,8 @@ public class GameScreen extends ScreenAdapter {
     }
 
     public static int randInt(int min, int max) {
-        //timeseed random number generator method.
-        Random rn = new Random(System.currentTimeMillis());
+        //one shared generator, so calls within the same millisecond still differ.
+        Random rn = MathUtils.random;
         int randomNum = rn.nextInt((max - min) + 1) + min;
         return randomNum;
     }

@@ -8,6 +8,7 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -135,13 +136,14 @@ public class InfoScreen implements Screen {
 
             @Override
             public boolean touchDragged(int screenX, int screenY, int pointer) {
-                // These deltas are in screen pixels but the camera moves in world units, so the
-                // scroll speed depends on the device's scale.
+                // These deltas are in screen pixels; deltaY is scaled to world units, so the content
+                // follows the finger on any screen.
                 float deltaX = Gdx.input.getDeltaX();
-                float deltaY = Gdx.input.getDeltaY();
-                // scroll the camera vertically, nudging it back when it leaves the allowed range
+                float deltaY = Gdx.input.getDeltaY() * game.viewport.getWorldHeight() / game.viewport.getScreenHeight();
+                // scroll the camera vertically, stopping it at the ends of the allowed range
                 if((game.cam.position.y >= -375) && (game.cam.position.y <= 640)){
                     game.cam.translate(0, deltaY);
+                    game.cam.position.y = MathUtils.clamp(game.cam.position.y, -375, 640);
                 }
                 else if(game.cam.position.y < -375){
                     game.cam.translate(0,1);

@@ -15,9 +15,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -27,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.FutureTask;
+
 import phone.Phone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +40,7 @@ public class GameScreenTest {
     @Test
     public void playStartsAGameWithBarsBallGoalScoreAndPause() {
         Phone phone = new Phone();
+        int shaders = ShaderProgram.getNumManagedShaderPrograms();
         GameScreen game = play(phone);
         assertEquals(33, game.bar.length);
         assertEquals(72, game.bar[0].block.getPosition().x * 40, 0.01f);
@@ -47,6 +53,8 @@ public class GameScreenTest {
         assertEquals("0", phone.game.scoreLabel.getText().toString());
         assertTrue(phone.game.pauseButton.isVisible());
         assertEquals(GameScreen.Mode.NORMAL, game.mode);
+        // The game's stage batch and debug renderer; the balls and goals draw with the shared renderer.
+        assertEquals(shaders + 2, ShaderProgram.getNumManagedShaderPrograms());
     }
 
     @Test
@@ -83,6 +91,14 @@ public class GameScreenTest {
         assertTrue(game.label1.getColor().a < shown - 0.2f);
         phone.frames(80);
         assertFalse(game.startLabelFade);
+
+        boolean targetAwayFromStartColumn = false;
+        for (int i = 0; i < 8 && !targetAwayFromStartColumn; i++) {
+            intoGoal(game, game.targetGoal);
+            phone.frames(2);
+            targetAwayFromStartColumn = Math.abs(ball.getPosition().x - game.bar[5 + game.targetGoal].block.getPosition().x) > 0.1f;
+        }
+        assertTrue(targetAwayFromStartColumn);
     }
 
     @Test
@@ -196,7 +212,7 @@ public class GameScreenTest {
     }
 
     @Test
-    public void anInterstitialShowsAtTheSecondGameOverThenEveryFourth() {
+    public void anInterstitialShowsAtTheSecondGameOverThenEveryFourth() throws Exception {
         Phone phone = new Phone();
         play(phone);
         int before = InterstitialAd.shown;
@@ -211,6 +227,13 @@ public class GameScreenTest {
             tap(phone, over.restartButton);
         }
         assertEquals("2 6 ", shownAt.toString());
+
+        FutureTask<Boolean> askedFromTheRenderThread = new FutureTask<>(phone.activity::isInterstitialAdLoaded);
+        new Thread(askedFromTheRenderThread).start();
+        while (!askedFromTheRenderThread.isDone()) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(askedFromTheRenderThread.get());
     }
 
     @Test

@@ -60,8 +60,12 @@ public class TitleScreenTest {
         Phone phone = new Phone();
         phone.tap(50, 1230);
         assertTrue(phone.game.getScreen() instanceof InfoScreen);
-        phone.drag(360, 640, 0, -100);
-        assertEquals(540, phone.game.cam.position.y, 0.01f);
+        phone.drag(360, 640, 0, -47);
+        assertEquals(640 - 47 * Controller.WORLD_HEIGHT / phone.game.viewport.getScreenHeight(), phone.game.cam.position.y, 0.01f);
+        phone.drag(360, 100, 0, -400);
+        assertEquals(-375, phone.game.cam.position.y, 0.01f);
+        phone.drag(360, 200, 0, 400);
+        assertEquals(640, phone.game.cam.position.y, 0.01f);
         phone.tap(80, 1170);
         assertTrue(phone.game.getScreen() instanceof TitleScreen);
     }

@@ -49,7 +49,7 @@ public class Ball {
         game = g;
         gameScreen = gs;
         world = w;
-        shape = new ShapeRenderer();
+        shape = game.shape;
         userData = type;
         ballStartPosX = posX;
         ballStartPosY = posY;

@@ -44,7 +44,7 @@ public class Goal {
         // reference the screen and game
         gameScreen = gs;
         game = g;
-        shape = new ShapeRenderer();
+        shape = game.shape;
         bar = b;
 
         // reference the physic body world

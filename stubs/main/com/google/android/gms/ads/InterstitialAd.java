@@ -1,8 +1,10 @@
 // Stand-in for Google Mobile Ads, which is not served here: a full-screen ad that loads without a
-// network, is used up when shown and closes at once. shown counts the ads shown in this process.
+// network, is used up when shown and closes at once, and like the real one answers isLoaded only on
+// the main thread. shown counts the ads shown in this process.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Looper;
 
 public class InterstitialAd {
     public static int shown;
@@ -25,6 +27,9 @@ public class InterstitialAd {
     }
 
     public boolean isLoaded() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("isLoaded must be called on the main UI thread.");
+        }
         return loaded;
     }
 
