@@ -398,8 +398,8 @@ public class GameScreen extends ScreenAdapter {
      */
     private boolean checkBallBoundaries(Body b){
         Vector2 ballLoc = b.getPosition();
-        float leftBound = -(bar[0].barWidth/40);
-        float rightBound = (game.screenWidth+bar[0].barWidth)/40;
+        float leftBound = -(bar[0].barWidth/Controller.PPM);
+        float rightBound = (game.screenWidth+bar[0].barWidth)/Controller.PPM;
         if(ballLoc.x < leftBound || ballLoc.y < 0 || ballLoc.x > rightBound){ //use 40 as per device ppm.
             // Leaving the bounds ends the game only for the live ball in NORMAL mode; in special
             // modes it just returns to NORMAL.
@@ -434,7 +434,7 @@ public class GameScreen extends ScreenAdapter {
         specialChance = randInt(0,4);
         // Same start height as the initial ball, screenHeight minus quarterScreenWidth/8 pixels,
         // divided by 40 for world units.
-        ball.ball.setTransform(ball.ballStartPosX/40, (game.screenHeight-(game.quarterScreenWidth/8))/40, 0);
+        ball.ball.setTransform(ball.ballStartPosX/Controller.PPM, (game.screenHeight-(game.quarterScreenWidth/8))/Controller.PPM, 0);
         ball.ball.setLinearVelocity(0,0);
         ball.ball.setAngularVelocity(0);
     }
@@ -489,10 +489,10 @@ public class GameScreen extends ScreenAdapter {
 
                 // Pixel positions are divided by 40 to get world units. With screenWidth 1000,
                 // xSep is 200 and xStart 100, so even rows sit at x 100, 300 ... 900 pixels.
-                bar[i].block.setTransform(((bar[i].screenPos.x * xSep) + xStart)/40, ((bar[i].screenPos.y * ySep) + yStart)/40, userInput.barAngle); //align bars to the screen.
+                bar[i].block.setTransform(((bar[i].screenPos.x * xSep) + xStart)/Controller.PPM, ((bar[i].screenPos.y * ySep) + yStart)/Controller.PPM, userInput.barAngle); //align bars to the screen.
             }
             else{  // shifted alignment for bars in odd rows.
-                bar[i].block.setTransform((((bar[i].screenPos.x * xSep) + (xStart *2)))/40, (((bar[i].screenPos.y * ySep) + yStart))/40, userInput.barAngle); //align bars to the screen.
+                bar[i].block.setTransform((((bar[i].screenPos.x * xSep) + (xStart *2)))/Controller.PPM, (((bar[i].screenPos.y * ySep) + yStart))/Controller.PPM, userInput.barAngle); //align bars to the screen.
                 if(bar[i].screenPos.y == 1){
                     middleBarY[0] = bar[i].block.getPosition().y;
                     bar[30].block.setTransform(0, middleBarY[0], userInput.barAngle); // align extra bar to this row's baseline.
@@ -561,7 +561,7 @@ public class GameScreen extends ScreenAdapter {
 
         // Box2D gives the center in world units; the sprite is placed by its lower-left corner in
         // pixels, so half the size is subtracted after multiplying by 40.
-        game.barSprite.setPosition(pos.x * 40 - b.barWidth / 2, pos.y * 40 - b.barHeight / 2);
+        game.barSprite.setPosition(pos.x * Controller.PPM - b.barWidth / 2, pos.y * Controller.PPM - b.barHeight / 2);
         game.barSprite.setOrigin(b.barWidth / 2, b.barHeight / 2);
         // Box2D angles are radians; sprite rotation takes degrees.
         game.barSprite.setRotation(angle*MathUtils.radiansToDegrees);
@@ -619,10 +619,10 @@ public class GameScreen extends ScreenAdapter {
         // Bars 5 to 8 are row 1, columns 0 to 3, so start positions follow that shifted row;
         // positions are converted back to pixels by multiplying by 40. Bars must already be placed
         // by setBarLocation.
-        float barX1 = bar[5].block.getPosition().x*40;
-        float barX2 = bar[6].block.getPosition().x*40;
-        float barX3 = bar[7].block.getPosition().x*40;
-        float barX4 = bar[8].block.getPosition().x*40;
+        float barX1 = bar[5].block.getPosition().x*Controller.PPM;
+        float barX2 = bar[6].block.getPosition().x*Controller.PPM;
+        float barX3 = bar[7].block.getPosition().x*Controller.PPM;
+        float barX4 = bar[8].block.getPosition().x*Controller.PPM;
 
         if(n == 0){
             return barX1;

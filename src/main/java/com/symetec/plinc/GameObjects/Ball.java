@@ -66,7 +66,7 @@ public class Ball {
     public Body createBall(float posX, float posY) {
         BodyDef ballDef = new BodyDef();     // collision Box type definition
         ballDef.type = BodyDef.BodyType.DynamicBody;       // collision Box type
-        ballDef.position.set((posX/40f), (posY/40f));
+        ballDef.position.set((posX/Controller.PPM), (posY/Controller.PPM));
         ballDef.fixedRotation = true;
 
         // create the body in the world based on the collision Box definition
@@ -74,7 +74,7 @@ public class Ball {
 
         // create the shape definition (hit box) for the collision Box
         CircleShape ballShape = new CircleShape();
-        ballShape.setRadius(ballRadius/40f);
+        ballShape.setRadius(ballRadius/Controller.PPM);
 
         // add properties to the fixture definition (the hit box + more)
         FixtureDef ballFixtureDef = new FixtureDef();
@@ -107,8 +107,8 @@ public class Ball {
             float y = body.getPosition().y;
             game.shape.setColor(Color.PURPLE);
             game.shape.begin(ShapeRenderer.ShapeType.Filled);
-            x *= 40f;
-            y *= 40f;
+            x *= Controller.PPM;
+            y *= Controller.PPM;
             game.shape.circle(x, y, ballRadius);
             game.shape.end();
 
@@ -120,35 +120,35 @@ public class Ball {
             float y = body.getPosition().y;
             // No color is set, so this uses whatever color game.shape last had.
             game.shape.begin(ShapeRenderer.ShapeType.Filled);
-            x *= 40f;
-            y *= 40f;
+            x *= Controller.PPM;
+            y *= Controller.PPM;
             game.shape.circle(x, y, ballRadius);
             game.shape.end();
         }
         else if (bodyUserData == 20) { // impossible ball (skin)
             // This moves from the centre to the lower-left corner. A centre x of 5 and a radius of
             // 20 give (5 - 0.5) * 40 = 180, so the sprite spans 180 to 220.
-            float x = (body.getPosition().x) - ballRadius / 40f;
-            float y = (body.getPosition().y) - ballRadius / 40f;
-            game.impossibleSprite.setPosition(x * 40f, y * 40f);
+            float x = (body.getPosition().x) - ballRadius / Controller.PPM;
+            float y = (body.getPosition().y) - ballRadius / Controller.PPM;
+            game.impossibleSprite.setPosition(x * Controller.PPM, y * Controller.PPM);
             game.impossibleSprite.setSize(ballRadius * 2, ballRadius * 2);
             game.batch.begin();
             game.impossibleSprite.draw(game.batch);
             game.batch.end();
         }
         else if (bodyUserData == 21) {  // double ball (skin)
-            float x = (body.getPosition().x) - ballRadius / 40f;
-            float y = (body.getPosition().y) - ballRadius / 40f;
-            game.doubleSprite.setPosition(x * 40f, y * 40f);
+            float x = (body.getPosition().x) - ballRadius / Controller.PPM;
+            float y = (body.getPosition().y) - ballRadius / Controller.PPM;
+            game.doubleSprite.setPosition(x * Controller.PPM, y * Controller.PPM);
             game.doubleSprite.setSize(ballRadius * 2, ballRadius * 2);
             game.batch.begin();
             game.doubleSprite.draw(game.batch);
             game.batch.end();
         }
         else if (bodyUserData == 22) {  // heavy ball (skin)
-            float x = (body.getPosition().x) - ballRadius / 40f;
-            float y = (body.getPosition().y) - ballRadius / 40f;
-            game.heavySprite.setPosition(x * 40f, y * 40f);
+            float x = (body.getPosition().x) - ballRadius / Controller.PPM;
+            float y = (body.getPosition().y) - ballRadius / Controller.PPM;
+            game.heavySprite.setPosition(x * Controller.PPM, y * Controller.PPM);
             game.heavySprite.setSize(ballRadius * 2, ballRadius * 2);
             game.batch.begin();
             game.heavySprite.draw(game.batch);

@@ -63,7 +63,7 @@ public class Bar extends InputAdapter {
         BodyDef bodyDef = new BodyDef();       // collision Box type definition
         bodyDef.type = BodyDef.BodyType.KinematicBody;
         // This is the screen centre in world units (pixels / 40).
-        bodyDef.position.set(((game.screenWidth / 2.0f) / 40f), ((game.screenHeight / 2.0f) / 40f));
+        bodyDef.position.set(((game.screenWidth / 2.0f) / Controller.PPM), ((game.screenHeight / 2.0f) / Controller.PPM));
         bodyDef.fixedRotation = true;
 
         // create the actual body in the world based on collision Box definition
@@ -88,7 +88,7 @@ public class Bar extends InputAdapter {
         // is 0.
         bodyFixtureDef.filter.maskBits = 0x000A;
 
-        bodyEditorLoader.attachFixture(body, "bar_v2", bodyFixtureDef, (barScale / 40f));
+        bodyEditorLoader.attachFixture(body, "bar_v2", bodyFixtureDef, (barScale / Controller.PPM));
         // Goal sides also use 10, so this value alone cannot tell a bar from a side.
         body.setUserData(10);
     }

@@ -55,7 +55,7 @@ public class Goal {
         // Each bottom spans the bar[1] to bar[2] gap plus one post width, so the bars must be
         // evenly spaced. Bars at x 5 and 10 with a sideBarWidth of 4 give (5 + 0.2) / 2 * 40 =
         // 104, which is a 208-pixel bottom.
-        bottomBarWidth = ((((bar[2].block.getPosition().x - bar[1].block.getPosition().x) + ((sideBarWidth * 2) / 40f))/2) * 40f);
+        bottomBarWidth = ((((bar[2].block.getPosition().x - bar[1].block.getPosition().x) + ((sideBarWidth * 2) / Controller.PPM))/2) * Controller.PPM);
         bottomBarHeight = sideBarWidth;
 
         // sides first, one under each bar
@@ -69,7 +69,7 @@ public class Goal {
         for (int j = 0; j < 4; j++) {
             // This is the left edge of side j in pixels. Bottom j then reaches the right edge of
             // side j+1.
-            float previousGoalBodyPosX = (goalSide[j].getPosition().x - sideBarWidth / 40f) * 40f;
+            float previousGoalBodyPosX = (goalSide[j].getPosition().x - sideBarWidth / Controller.PPM) * Controller.PPM;
             goalBottom[j] = createGoalBottom(previousGoalBodyPosX);
             setGoalBottomProperties(goalBottom[j], j);
         }
@@ -81,7 +81,7 @@ public class Goal {
         bodyDef.type = BodyDef.BodyType.StaticBody;
         // previousBodyPosX is in pixels, unlike the world-unit x taken by createGoalSide.
         float bodyPosX = previousBodyPosX + bottomBarWidth;
-        bodyDef.position.set(((bodyPosX)/40f), (((game.screenHeight /8f))/40f));
+        bodyDef.position.set(((bodyPosX)/Controller.PPM), (((game.screenHeight /8f))/Controller.PPM));
         bodyDef.fixedRotation = true;
 
         // create the actual body in the world based on collision Box definition
@@ -91,7 +91,7 @@ public class Goal {
 
     public void setGoalBottomProperties(Body body, Integer i) {
         PolygonShape goalBlockShape = new PolygonShape();
-        goalBlockShape.setAsBox(bottomBarWidth/40f, bottomBarHeight/40f);
+        goalBlockShape.setAsBox(bottomBarWidth/Controller.PPM, bottomBarHeight/Controller.PPM);
 
         FixtureDef goalFixtureDef = new FixtureDef();
         goalFixtureDef.shape = goalBlockShape;
@@ -116,7 +116,7 @@ public class Goal {
         bodyDef.type = BodyDef.BodyType.StaticBody;
         // The centre is one side half-height above the bottoms' top edge, so the posts rest on the
         // bottoms.
-        bodyDef.position.set(sideBarPosX, (((game.screenHeight /8f)+(sideBarHeight)+(bottomBarHeight))/40f));
+        bodyDef.position.set(sideBarPosX, (((game.screenHeight /8f)+(sideBarHeight)+(bottomBarHeight))/Controller.PPM));
         bodyDef.fixedRotation = true;
 
         // create the actual body in the world based on collision Box definition
@@ -126,7 +126,7 @@ public class Goal {
 
     public void setGoalSideProperties(Body body, int i) {
         PolygonShape goalBlockShape = new PolygonShape();
-        goalBlockShape.setAsBox(sideBarWidth/40f, sideBarHeight/40f);
+        goalBlockShape.setAsBox(sideBarWidth/Controller.PPM, sideBarHeight/Controller.PPM);
 
         FixtureDef goalFixtureDef = new FixtureDef();
         goalFixtureDef.shape = goalBlockShape;
@@ -150,8 +150,8 @@ public class Goal {
         float barBlockWidth = sideBarWidth * 2;
         float barBlockHeight = sideBarHeight * 2;
         Vector2 blockPos = goalBlock.getPosition();
-        float x = (blockPos.x * 40f) - (sideBarWidth);
-        float y = (blockPos.y * 40f) - (sideBarHeight);
+        float x = (blockPos.x * Controller.PPM) - (sideBarWidth);
+        float y = (blockPos.y * Controller.PPM) - (sideBarHeight);
         if ((w == i) || (w - 1 == i)) {
             game.shape.setColor(Color.PURPLE);
             game.shape.begin(ShapeRenderer.ShapeType.Filled);
@@ -167,8 +167,8 @@ public class Goal {
         float barBlockWidth = bottomBarWidth * 2;
         float barBlockHeight = bottomBarHeight * 2;
         Vector2 blockPos = goalBlock.getPosition();
-        float x = (blockPos.x * 40f) - (bottomBarWidth);
-        float y = (blockPos.y * 40f) - (bottomBarHeight);
+        float x = (blockPos.x * Controller.PPM) - (bottomBarWidth);
+        float y = (blockPos.y * Controller.PPM) - (bottomBarHeight);
         if (w == i) {
             game.shape.setColor(Color.PURPLE);
             game.shape.begin(ShapeRenderer.ShapeType.Filled);
