@@ -36,8 +36,8 @@ public class StatsScreen implements Screen {
         this.assets = assets;
 
         // Layout uses fixed 720x1280 units rather than the real screen size.
-        screenWidth = 720;
-        screenHeight = 1280;
+        screenWidth = Controller.WORLD_WIDTH;
+        screenHeight = Controller.WORLD_HEIGHT;
 
         // Each construction replaces game.statsStage, and dispose() releases only the current one.
         game.statsStage = new Stage(game.viewport);

@@ -56,8 +56,8 @@ public class TitleScreen implements Screen {
         table.setFillParent(true);
         table2.setFillParent(true);
 
-        screenWidth = 720;
-        screenHeight = 1280;
+        screenWidth = Controller.WORLD_WIDTH;
+        screenHeight = Controller.WORLD_HEIGHT;
 
         // Gives 360-75 = 285 and 640-270 = 370 in 720x1280 units.
         arrowX = screenWidth/2-75;

@@ -136,8 +136,8 @@ public class MyFancyInAppShop extends Dialog implements Screen {
         this.assets = assets;
         table = new Table();
         table.setFillParent(true);
-        screenWidth = 720;
-        screenHeight = 1280;
+        screenWidth = Controller.WORLD_WIDTH;
+        screenHeight = Controller.WORLD_HEIGHT;
 
         closeButton = new TextButton("Close", app.skin);
 
