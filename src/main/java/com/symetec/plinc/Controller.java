@@ -137,9 +137,9 @@ public class Controller extends Game {
 
         //contains all sprites
         barSprite = new Sprite(assets.manager.get(assets.plinkoBarPath,Texture.class));
-        impossibleSprite = new Sprite((assets.manager.get(assets.impossibleBallPath,Texture.class)));
-        doubleSprite = new Sprite((assets.manager.get(assets.doubleBallPath,Texture.class)));
-        heavySprite = new Sprite((assets.manager.get(assets.heavyBallPath,Texture.class)));
+        impossibleSprite = new Sprite(assets.manager.get(assets.impossibleBallPath,Texture.class));
+        doubleSprite = new Sprite(assets.manager.get(assets.doubleBallPath,Texture.class));
+        heavySprite = new Sprite(assets.manager.get(assets.heavyBallPath,Texture.class));
 
         //loading sounds
         ballToBarSound = assets.manager.get(assets.ballToBarPath,Sound.class);
@@ -218,8 +218,7 @@ public class Controller extends Game {
         parameter.size = size;
         BitmapFont font = generator.generateFont(parameter);
         generator.dispose();
-        Label label = new Label(name,new Label.LabelStyle(font,color));
-        return label;
+        return new Label(name,new Label.LabelStyle(font,color));
     }
     public void createSkin(){
         // The atlas regions are added before the JSON is loaded, because the JSON refers to those

@@ -99,9 +99,7 @@ public class GameOverScreen implements Screen {
         // earlier buttons are not affected.
         game.textureRegion = new TextureRegion(texture);
         game.textureRegionDrawable = new TextureRegionDrawable(game.textureRegion);
-        ImageButton button = new ImageButton(game.textureRegionDrawable);
-
-        return button;
+        return new ImageButton(game.textureRegionDrawable);
     }
     private void setInputListener(final ImageButton imageButton){
         imageButton.addListener(new InputListener(){

@@ -29,8 +29,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Timer;
 
-import java.util.Random;
-
 public class GameScreen extends ScreenAdapter {
 
     public enum Mode {NORMAL, IMPOSSIBLE, DOUBLE, HEAVY}
@@ -658,9 +656,7 @@ public class GameScreen extends ScreenAdapter {
 
     public static int randInt(int min, int max) {
         //one shared generator, so calls within the same millisecond still differ.
-        Random rn = MathUtils.random;
-        int randomNum = rn.nextInt((max - min) + 1) + min;
-        return randomNum;
+        return MathUtils.random.nextInt((max - min) + 1) + min;
     }
 
     private void createLabel(int score){

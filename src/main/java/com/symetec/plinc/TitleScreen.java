@@ -268,9 +268,7 @@ public class TitleScreen implements Screen {
 
         game.textureRegion = new TextureRegion(texture);
         game.textureRegionDrawable = new TextureRegionDrawable(game.textureRegion);
-        ImageButton btnButton = new ImageButton(game.textureRegionDrawable);
-
-        return btnButton;
+        return new ImageButton(game.textureRegionDrawable);
     }
 
     private void rewardMessage(){

@@ -67,8 +67,7 @@ public class Bar extends InputAdapter {
         bodyDef.fixedRotation = true;
 
         // create the actual body in the world based on collision Box definition
-        Body body = world.createBody(bodyDef);
-        return body;
+        return world.createBody(bodyDef);
     }
 
     /**

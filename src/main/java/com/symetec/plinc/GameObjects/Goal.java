@@ -85,8 +85,7 @@ public class Goal {
         bodyDef.fixedRotation = true;
 
         // create the actual body in the world based on collision Box definition
-        Body body = world.createBody(bodyDef);
-        return body;
+        return world.createBody(bodyDef);
     }
 
     public void setGoalBottomProperties(Body body, Integer i) {
@@ -120,8 +119,7 @@ public class Goal {
         bodyDef.fixedRotation = true;
 
         // create the actual body in the world based on collision Box definition
-        Body body = world.createBody(bodyDef);
-        return body;
+        return world.createBody(bodyDef);
     }
 
     public void setGoalSideProperties(Body body, int i) {

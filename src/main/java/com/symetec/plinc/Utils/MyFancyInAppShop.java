@@ -111,8 +111,7 @@ public class MyFancyInAppShop extends Dialog implements Screen {
         private ImageButton setButtonProperties(Texture texture){
             app.textureRegion = new TextureRegion(texture);
             app.textureRegionDrawable = new TextureRegionDrawable(app.textureRegion);
-            ImageButton btn = new ImageButton(app.textureRegionDrawable);
-            return btn;
+            return new ImageButton(app.textureRegionDrawable);
         }
     }
 
