@@ -155,6 +155,6 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
 	public void showBanner(boolean visible) {
 		// Posting a message rather than changing the view here keeps the visibility change on the
 		// UI thread.
-		handler.sendEmptyMessage(visible == true ? SHOW_BANNER : HIDE_BANNER);
+		handler.sendEmptyMessage(visible ? SHOW_BANNER : HIDE_BANNER);
 	}
 }

@@ -195,7 +195,7 @@ public class ContactListener implements com.badlogic.gdx.physics.box2d.ContactLi
         else
         {
             try {
-                if ((((Ball)(ballObj)).userData == 9 && bodyIdA == 10) || (((Ball)(ballObj)).userData == 9 && bodyIdB == 10))
+                if ((ballObj.userData == 9 && bodyIdA == 10) || (ballObj.userData == 9 && bodyIdB == 10))
                     game.ballToBarSound.play();
             }
             catch(java.lang.Exception e){
