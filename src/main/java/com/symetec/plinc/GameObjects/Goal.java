@@ -141,16 +141,16 @@ public class Goal {
     }
 
     /**
-     * The side is drawn in purple only when i is w or w - 1, otherwise nothing is drawn. x and y
-     * are the lower-left corner in pixels.
+     * The side is drawn in purple only when target is index or index - 1, otherwise nothing is
+     * drawn. x and y are the lower-left corner in pixels.
      */
-    public void attachGoalSideSkin(Body goalBlock, int i, int w) {
+    public void attachGoalSideSkin(Body goalBlock, int target, int index) {
         float barBlockWidth = sideBarWidth * 2;
         float barBlockHeight = sideBarHeight * 2;
         Vector2 blockPos = goalBlock.getPosition();
         float x = (blockPos.x * Controller.PPM) - (sideBarWidth);
         float y = (blockPos.y * Controller.PPM) - (sideBarHeight);
-        if ((w == i) || (w - 1 == i)) {
+        if ((index == target) || (index - 1 == target)) {
             game.shape.setColor(Color.PURPLE);
             game.shape.begin(ShapeRenderer.ShapeType.Filled);
             game.shape.rect(x, y, barBlockWidth, barBlockHeight);
@@ -159,15 +159,15 @@ public class Goal {
     }
 
     /**
-     * Bottom i is drawn in purple only when it equals w.
+     * Bottom index is drawn in purple only when it equals target.
      */
-    public void attachGoalBottomSkin(Body goalBlock, int i, int w) {
+    public void attachGoalBottomSkin(Body goalBlock, int target, int index) {
         float barBlockWidth = bottomBarWidth * 2;
         float barBlockHeight = bottomBarHeight * 2;
         Vector2 blockPos = goalBlock.getPosition();
         float x = (blockPos.x * Controller.PPM) - (bottomBarWidth);
         float y = (blockPos.y * Controller.PPM) - (bottomBarHeight);
-        if (w == i) {
+        if (index == target) {
             game.shape.setColor(Color.PURPLE);
             game.shape.begin(ShapeRenderer.ShapeType.Filled);
             game.shape.rect(x, y, barBlockWidth, barBlockHeight);

@@ -38,7 +38,7 @@ public class ContactListener implements com.badlogic.gdx.physics.box2d.ContactLi
         bodyIdB = -1;
         ballObj = null;
 
-        getFixtures();
+        readBodyIds();
         if (bodyIdA != 10)
             System.out.println("A: " + bodyIdA + " B: " + bodyIdB);
 
@@ -204,7 +204,7 @@ public class ContactListener implements com.badlogic.gdx.physics.box2d.ContactLi
         }
     }
 
-    private void getFixtures() {
+    private void readBodyIds() {
         try{
             bodyIdA = (int) fixtureA.getBody().getUserData();
         }

@@ -79,9 +79,9 @@ public class MyFancyInAppShop extends Dialog implements Screen {
         }
 
         private void createButtons() {
-            Texture playBtn = app.assets.manager.get(app.assets.purchaseBtnPath, Texture.class);
+            Texture purchaseBtn = app.assets.manager.get(app.assets.purchaseBtnPath, Texture.class);
 
-            purchaseButton = setButtonProperties(playBtn);
+            purchaseButton = setButtonProperties(purchaseBtn);
             table.add(purchaseButton).width(400).height(150);
             purchaseButton.addListener(new InputListener(){
                 @Override
@@ -162,8 +162,8 @@ public class MyFancyInAppShop extends Dialog implements Screen {
      * Lets the user restore earlier purchases.
      */
     private void createRestoreBtn() {
-        Texture backBtn = app.assets.manager.get(app.assets.restoreBtnPath, Texture.class);
-        restoreButton = buyEntitlement.setButtonProperties(backBtn);
+        Texture restoreBtn = app.assets.manager.get(app.assets.restoreBtnPath, Texture.class);
+        restoreButton = buyEntitlement.setButtonProperties(restoreBtn);
         table.add(restoreButton).width(400).height(150);
 
         restoreButton.addListener(new InputListener(){
