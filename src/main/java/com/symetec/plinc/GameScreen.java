@@ -122,15 +122,15 @@ public class GameScreen extends ScreenAdapter {
             bar[i] = new Bar(this, game, world ,randInt(0,2)); //add initial bars.
             bar[i].randomOffset = randInt(0, 360);
         }
-        // Bars must be placed before any call to setBallStartPositionX, which reads bar positions.
+        // Bars must be placed before any call to getBallStartPositionX, which reads bar positions.
         setBarLocation(); //set screen & geometric location of bars.
-        ballStartPosition = setBallStartPositionX(randInt(0,3)); //set initial start position.
+        ballStartPosition = getBallStartPositionX(randInt(0,3)); //set initial start position.
         ball = new Ball(this, game, world, ballStartPosition, game.screenHeight-game.quarterScreenWidth/8,  8, 0.9f, 0.2f, (game.quarterScreenWidth/8)); //YES, create initial ball instance!
         // Starts 20 pixels above the screen top.
         ball2 = new Ball(this, game, world, ballStartPosition, game.screenHeight+20,  88, 0.9f, 0.2f, (game.quarterScreenWidth/8)); //for 2nd ball in double mode.
-        impossibleBall = new Ball(this, game, world, setBallStartPositionX(randInt(0,3)), game.screenHeight/1.2f, 20, 0.99f, 0.2f, (game.quarterScreenWidth/6));
-        doubleBall = new Ball(this, game, world, setBallStartPositionX(randInt(0,3)), game.screenHeight/1.2f, 21, 0.99f, 0.2f, (game.quarterScreenWidth/6));
-        heavyBall = new Ball(this, game, world, setBallStartPositionX(randInt(0,3)), game.screenHeight/1.2f, 22, 0.99f, 0.2f, (game.quarterScreenWidth/6));
+        impossibleBall = new Ball(this, game, world, getBallStartPositionX(randInt(0,3)), game.screenHeight/1.2f, 20, 0.99f, 0.2f, (game.quarterScreenWidth/6));
+        doubleBall = new Ball(this, game, world, getBallStartPositionX(randInt(0,3)), game.screenHeight/1.2f, 21, 0.99f, 0.2f, (game.quarterScreenWidth/6));
+        heavyBall = new Ball(this, game, world, getBallStartPositionX(randInt(0,3)), game.screenHeight/1.2f, 22, 0.99f, 0.2f, (game.quarterScreenWidth/6));
         // Values 3 and 4 spawn no special ball in specialItems.
         specialChance = randInt(0,4);
         targetGoal = randInt(0,3);
@@ -345,7 +345,7 @@ public class GameScreen extends ScreenAdapter {
         //spawn IMPOSSIBLE BALL.
         if(specialChance == 0){
             if(!impossibleBall.ballActive){
-                impossibleBall.ball = impossibleBall.createBall(setBallStartPositionX(randInt(0,3)), game.screenHeight/1.2f);
+                impossibleBall.ball = impossibleBall.createBall(getBallStartPositionX(randInt(0,3)), game.screenHeight/1.2f);
                 impossibleBall.ballActive = true;
             }
         }
@@ -355,7 +355,7 @@ public class GameScreen extends ScreenAdapter {
         //spawn DOUBLE BALLS.
         if(specialChance == 1){
             if(!doubleBall.ballActive){
-                doubleBall.ball = doubleBall.createBall(setBallStartPositionX(randInt(0,3)), game.screenHeight/1.2f);
+                doubleBall.ball = doubleBall.createBall(getBallStartPositionX(randInt(0,3)), game.screenHeight/1.2f);
                 doubleBall.ballActive = true;
             }
         }
@@ -365,7 +365,7 @@ public class GameScreen extends ScreenAdapter {
         //spawn HEAVY BALLS.
         if(specialChance == 2){
             if(!heavyBall.ballActive){
-                heavyBall.ball = heavyBall.createBall(setBallStartPositionX(randInt(0,3)), game.screenHeight/1.2f);
+                heavyBall.ball = heavyBall.createBall(getBallStartPositionX(randInt(0,3)), game.screenHeight/1.2f);
                 heavyBall.ballActive = true;
             }
         }
@@ -427,7 +427,7 @@ public class GameScreen extends ScreenAdapter {
         //re-position ball at a random start position & reset speed.
         resetBall = false;
         deltaCounter = 0;
-        ball.ballStartPosX = setBallStartPositionX(randInt(0,3));
+        ball.ballStartPosX = getBallStartPositionX(randInt(0,3));
         targetGoal = randInt(0,3);
         specialChance = randInt(0,4);
         // Same start height as the initial ball, screenHeight minus quarterScreenWidth/8 pixels,
@@ -470,7 +470,7 @@ public class GameScreen extends ScreenAdapter {
         float [] middleBarY = new float[3]; //initialise array for preserving location positioning of middle row.
 
         // Grid coordinates are filled row by row, so bar index = row * 5 + column;
-        // setBallStartPositionX depends on this numbering.
+        // getBallStartPositionX depends on this numbering.
         int c = 0;
         for(float i = 0; i < ySegNo; i++){
             for(float k = 0; k < xSegNo; k++){
@@ -514,22 +514,22 @@ public class GameScreen extends ScreenAdapter {
     }
 
     private void setGoalContactFilter(){
-        Filter g1Filter = new Filter();
-        Filter g2Filter = new Filter();
+        Filter bottomFilter = new Filter();
+        Filter sideFilter = new Filter();
 
         // Four goal bottoms; only the one at targetGoal gets the second category/mask pair. Box2D
         // lets two fixtures collide only when each one's category bits overlap the other's mask
         // bits.
         for(int i = 0; i < 4; i++){
             if(i != targetGoal){
-                g1Filter.categoryBits = 6;
-                g1Filter.maskBits = 8;
-                goalObj.goalBottomFixture[i].setFilterData(g1Filter);
+                bottomFilter.categoryBits = 6;
+                bottomFilter.maskBits = 8;
+                goalObj.goalBottomFixture[i].setFilterData(bottomFilter);
             }
             else{
-                g1Filter.categoryBits = 18;
-                g1Filter.maskBits = 10;
-                goalObj.goalBottomFixture[i].setFilterData(g1Filter);
+                bottomFilter.categoryBits = 18;
+                bottomFilter.maskBits = 10;
+                goalObj.goalBottomFixture[i].setFilterData(bottomFilter);
             }
             // refilter makes Box2D re-evaluate contacts already in place, so the new filter takes
             // effect immediately.
@@ -539,14 +539,14 @@ public class GameScreen extends ScreenAdapter {
         // Five side fixtures bound four goals: goal i lies between sides i and i+1.
         for(int i = 0; i < 5; i++){
             if(i == targetGoal || i-1 == targetGoal){ //set corner filters to two neighbouring goal bottom filters as they kick off goal notification.
-                g2Filter.categoryBits = 18;
-                g2Filter.maskBits = 10;
-                goalObj.goalSideFixture[i].setFilterData(g2Filter);
+                sideFilter.categoryBits = 18;
+                sideFilter.maskBits = 10;
+                goalObj.goalSideFixture[i].setFilterData(sideFilter);
             }
             else{
-                g2Filter.categoryBits = 6;
-                g2Filter.maskBits = 8;
-                goalObj.goalSideFixture[i].setFilterData(g2Filter);
+                sideFilter.categoryBits = 6;
+                sideFilter.maskBits = 8;
+                goalObj.goalSideFixture[i].setFilterData(sideFilter);
             }
             goalObj.goalSideFixture[i].refilter();
         }
@@ -594,11 +594,11 @@ public class GameScreen extends ScreenAdapter {
     private void attachGoalSkinUtil(int target){
         int i;
         // Stays 0 if target is outside 0 to 3, in which case goal 0 is drawn twice.
-        int all_g = 0; //target goal.
+        int targetIndex = 0; //target goal.
 
         for(i = 0; i < 4; i++){
             if(target == i){
-                all_g = i;
+                targetIndex = i;
             }
             else{
                 goalObj.attachGoalBottomSkin(goalObj.goalBottom[i], target, i);
@@ -606,14 +606,14 @@ public class GameScreen extends ScreenAdapter {
         }
 
         // Drawing the target goal after the other three keeps it on top.
-        goalObj.attachGoalBottomSkin(goalObj.goalBottom[all_g], target, all_g); //draw target goal last.
+        goalObj.attachGoalBottomSkin(goalObj.goalBottom[targetIndex], target, targetIndex); //draw target goal last.
 
         for (i = 0; i < 5; i++){
             goalObj.attachGoalSideSkin(goalObj.goalSide[i], target, i);
         }
     }
 
-    private float setBallStartPositionX(int n){
+    private float getBallStartPositionX(int n){
         // Bars 5 to 8 are row 1, columns 0 to 3, so start positions follow that shifted row;
         // positions are converted back to pixels by multiplying by 40. Bars must already be placed
         // by setBarLocation.
@@ -634,7 +634,7 @@ public class GameScreen extends ScreenAdapter {
         else return barX4;
     }
 
-    private float setBallStartPositionY(int index){
+    private float getBallStartPositionY(int index){
         float ySep = game.screenHeight/8;
         float yStart = ySep*2.5f;
         // Index 0 to 4 gives yStart plus index rows: with screenHeight 800, ySep is 100 and index
@@ -687,13 +687,13 @@ public class GameScreen extends ScreenAdapter {
     }
 
     private void createPauseBtn() {
-        float btnSize = game.screenWidth/10;
-        float btnSize2 = game.screenWidth/10;
+        float btnWidth = game.screenWidth/10;
+        float btnHeight = game.screenWidth/10;
         game.textureRegion = new TextureRegion(game.pauseTexture);
         game.textureRegionDrawable = new TextureRegionDrawable(game.textureRegion);
         game.pauseButton = new ImageButton(game.textureRegionDrawable);
-        game.pauseButton.setSize(btnSize,btnSize2);
-        game.pauseButton.setPosition(0, game.screenHeight - btnSize2);
+        game.pauseButton.setSize(btnWidth,btnHeight);
+        game.pauseButton.setPosition(0, game.screenHeight - btnHeight);
         game.pauseButton.addListener(new InputListener(){
             @Override
             public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
@@ -714,13 +714,13 @@ public class GameScreen extends ScreenAdapter {
     }
 
     private void createResumeBtn(){
-        float btnSize = game.screenWidth/5;
-        float btnSize2 = game.screenWidth/5;
+        float btnWidth = game.screenWidth/5;
+        float btnHeight = game.screenWidth/5;
         game.textureRegion = new TextureRegion(game.resumeTexture);
         game.textureRegionDrawable = new TextureRegionDrawable(game.textureRegion);
         game.resumeButton = new ImageButton(game.textureRegionDrawable);
-        game.resumeButton.setSize(btnSize,btnSize2);
-        game.resumeButton.setPosition(game.screenWidth/2 - btnSize/2, game.screenHeight/2 - btnSize2/2);
+        game.resumeButton.setSize(btnWidth,btnHeight);
+        game.resumeButton.setPosition(game.screenWidth/2 - btnWidth/2, game.screenHeight/2 - btnHeight/2);
         game.resumeButton.addListener(new InputListener(){
             @Override
             public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
