@@ -47,19 +47,19 @@ final class Play {
     /** Puts the live ball at x, y pixels, at rest. */
     static void put(GameScreen game, float x, float y) {
         Body ball = body(game, 8);
-        ball.setTransform(x / 40, y / 40, 0);
+        ball.setTransform(x / Controller.PPM, y / Controller.PPM, 0);
         ball.setLinearVelocity(0, 0);
     }
 
     /** Puts the live ball just touching the bottom of the given goal. */
     static void intoGoal(GameScreen game, int goal) {
         Vector2 bottom = game.goalObj.goalBottom[goal].getPosition();
-        put(game, bottom.x * 40, bottom.y * 40 + 26);
+        put(game, bottom.x * Controller.PPM, bottom.y * Controller.PPM + 26);
     }
 
     /** Puts the live ball the given pixels above the centre of a body, close enough to touch it. */
     static void onto(GameScreen game, Body body, float above) {
-        put(game, body.getPosition().x * 40, body.getPosition().y * 40 + above);
+        put(game, body.getPosition().x * Controller.PPM, body.getPosition().y * Controller.PPM + above);
     }
 
     /**
@@ -69,7 +69,7 @@ final class Play {
     static void meet(Phone phone, GameScreen game, int chance, Ball special) {
         game.specialChance = chance;
         phone.frames(1);
-        special.ball.setTransform(360 / 40f, 540 / 40f, 0);
+        special.ball.setTransform(360 / Controller.PPM, 540 / Controller.PPM, 0);
         special.ball.setLinearVelocity(0, 0);
         put(game, 360, 588);
         phone.frames(2);
