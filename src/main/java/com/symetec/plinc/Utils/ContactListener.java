@@ -198,7 +198,7 @@ public class ContactListener implements com.badlogic.gdx.physics.box2d.ContactLi
                 if ((ballObj.userData == 9 && bodyIdA == 10) || (ballObj.userData == 9 && bodyIdB == 10))
                     game.ballToBarSound.play();
             }
-            catch(java.lang.Exception e){
+            catch(Exception e){
                 // ballObj is null when neither body carries a Ball
             }
         }
@@ -208,14 +208,14 @@ public class ContactListener implements com.badlogic.gdx.physics.box2d.ContactLi
         try{
             bodyIdA = (int) fixtureA.getBody().getUserData();
         }
-        catch (java.lang.Exception e){
+        catch (Exception e){
             ballObj = (Ball)(fixtureA.getBody().getUserData());
         }
 
         try{
             bodyIdB = (int) fixtureB.getBody().getUserData();
         }
-        catch(java.lang.Exception e){
+        catch(Exception e){
             ballObj = (Ball)(fixtureB.getBody().getUserData());
         }
 
