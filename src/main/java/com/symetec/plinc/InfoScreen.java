@@ -136,9 +136,8 @@ public class InfoScreen implements Screen {
 
             @Override
             public boolean touchDragged(int screenX, int screenY, int pointer) {
-                // These deltas are in screen pixels; deltaY is scaled to world units, so the content
+                // The delta is in screen pixels; deltaY is scaled to world units, so the content
                 // follows the finger on any screen.
-                float deltaX = Gdx.input.getDeltaX();
                 float deltaY = Gdx.input.getDeltaY() * game.viewport.getWorldHeight() / game.viewport.getScreenHeight();
                 // scroll the camera vertically, stopping it at the ends of the allowed range
                 if((game.cam.position.y >= -375) && (game.cam.position.y <= 640)){
