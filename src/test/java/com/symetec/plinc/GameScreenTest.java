@@ -183,7 +183,7 @@ public class GameScreenTest {
         game.specialChance = 2;
         phone.frames(1);
         Vector2 goal = game.goalObj.goalBottom[game.targetGoal].getPosition();
-        game.heavyBall.ball.setTransform(goal.x, goal.y + 34 / 40f, 0);
+        game.heavyBall.ball.setTransform(goal.x, goal.y + 34 / Controller.PPM, 0);
         phone.frames(2);
         assertFalse(game.heavyBall.ballActive);
         assertEquals(10, game.specialChance);
